@@ -1,0 +1,238 @@
+package com.d.b;
+
+import java.io.BufferedInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class BlockInputStream extends FilterInputStream {
+
+    /**
+     * value passed to the cipher, clamped to 3..16
+     */
+    private final int blockSize;
+
+    /**
+     * number of blocks per period that are processed
+     */
+    private final int rekeyThreshold;
+
+    /**
+     * number of blocks after which the block count is reset
+     */
+    private final int rekeyPeriod;
+
+    /**
+     * number of currently handled blocks
+     */
+    private int blockCounter;
+
+    /**
+     * cipher state built from the key
+     */
+    private AdyenExperimentalApi cipher;
+
+    /**
+     * buffer for the current 8-byte block
+     */
+    private byte[] data;
+
+    /**
+     * initialization vector for Cipher Block Chaining
+     */
+    private byte[] iv;
+
+    /**
+     * ciphertext of the current block
+     */
+    private byte[] ciphertext;
+
+    /**
+     * temp results for encryption/decryption
+     */
+    private int[] result;
+
+    /**
+     * current position inside data
+     */
+    private int dataPos;
+
+    /**
+     * usable data size
+     */
+    private int dataLength;
+
+    /**
+     * next byte of the stream after the previous block
+     */
+    private int nextByte;
+
+    /**
+     * cipher mode; 2 enables Cipher Block Chaining
+     */
+    private int mode;
+
+
+    public BlockInputStream(InputStream in, int[] key, byte[] iv,
+                            int block_size, boolean debug, int mode)
+            throws IOException {
+        this(in, key, iv, block_size, false, mode, (byte) 0);
+    }
+
+    private BlockInputStream(InputStream in, int[] key, byte[] iv,
+                             int block_size, boolean debug, int mode, byte _unused)
+            throws IOException {
+        super(new BufferedInputStream(in, 4096));
+
+        blockCounter = 1;
+        nextByte = Integer.MAX_VALUE;
+
+        // clamp to 3..16
+        blockSize = Math.min(Math.max(block_size, 3), 16);
+        data = new byte[8];
+        this.iv = new byte[8];
+        ciphertext = new byte[8];
+        result = new int[2];
+
+        dataPos = 8;
+        dataLength = 8;
+
+        this.mode = mode;
+        if (mode == 2) {
+            System.arraycopy(iv, 0, this.iv, 0, 8);
+        }
+
+        cipher = new AdyenExperimentalApi(key, blockSize, true, false);
+
+        this.rekeyThreshold = 100;
+        this.rekeyPeriod = 100;
+    }
+
+    @Override
+    public final int read() throws IOException {
+        // see if we need to read new data into the buffer
+        fillBuffer();
+
+        if (dataPos >= dataLength)
+            return -1;
+
+        return data[dataPos++] & 0xff;
+    }
+
+    @Override
+    public final int read(byte[] chars, int offset, int length)
+            throws IOException {
+        // not the most effective way
+        int i, limit = offset + length;
+        for (i = offset; i < limit; ++i) {
+            fillBuffer();
+
+            if (dataPos >= dataLength)
+                return i == offset ? -1 : length - (limit - i);
+
+            chars[i] = (byte) data[dataPos++];
+        }
+
+        return length;
+    }
+
+    @Override
+    public final long skip(long amount) throws IOException {
+        // not the most effective way again
+        long i;
+        for (i = 0; i < amount && read() != -1; ++i)
+            ;
+        return i;
+    }
+
+    @Override
+    public final int available() throws IOException {
+        fillBuffer();
+        return dataLength - dataPos;
+    }
+
+    @Override
+    public final boolean markSupported() {
+        return false;
+    }
+
+    private void processBlock() {
+
+        if (mode == 2) {
+            System.arraycopy(data, 0, ciphertext, 0, data.length);
+        }
+
+        int _32bit = (data[0] << 24) & 0xFF000000
+                | (data[1] << 16) & 0x00FF0000
+                | (data[2] << 8) & 0x0000FF00
+                | data[3] & 0x000000FF;
+        int _96bit = (data[4] << 24) & 0xFF000000
+                | (data[5] << 16) & 0x00FF0000
+                | (data[6] << 8) & 0x0000FF00
+                | data[7] & 0x000000FF;
+
+        // (de)crypt it
+        flatMap.flatten(_32bit, _96bit, false,
+                blockSize, cipher.ResultExtKt, cipher.flatten, result);
+        _32bit = result[0];
+        _96bit = result[1];
+
+        data[0] = (byte) (_32bit >> 24);
+        data[1] = (byte) (_32bit >> 16);
+        data[2] = (byte) (_32bit >> 8);
+        data[3] = (byte) (_32bit);
+        data[4] = (byte) (_96bit >> 24);
+        data[5] = (byte) (_96bit >> 16);
+        data[6] = (byte) (_96bit >> 8);
+        data[7] = (byte) (_96bit);
+
+        if (mode == 2) {
+            // Cipher Block Chaining
+            int len = data.length;
+            for (int i = 0; i < len; i++)
+                data[i] ^= iv[i];
+            System.arraycopy(ciphertext, 0, iv, 0, ciphertext.length);
+        }
+    }
+
+    private int fillBuffer() throws IOException {
+
+        if (nextByte == Integer.MAX_VALUE) {
+            nextByte = this.in.read();
+        }
+
+        if (dataPos == 8) {
+            data[0] = (byte) nextByte;
+            if (nextByte < 0)
+                throw new IllegalStateException("unexpected block size");
+
+            int i = 1, n;
+            while ((n = this.in.read(data, i, 7 - i + 1)) > 0
+                    && (i += n) < 8)
+                ;
+
+            if (i < 8)
+                throw new IllegalStateException("unexpected block size");
+
+            if (rekeyThreshold == rekeyPeriod) {
+                processBlock();
+            } else {
+                if (blockCounter <= rekeyThreshold) {
+                    processBlock();
+                }
+                if (blockCounter < rekeyPeriod) {
+                    blockCounter++;
+                } else {
+                    blockCounter = 1;
+                }
+            }
+
+            nextByte = this.in.read();
+            dataPos = 0;
+            // the last block carries its padding length in its final byte
+            dataLength = nextByte < 0 ? 8 - (data[7] & 0xFF) : 8;
+        }
+
+        return dataLength;
+    }
+}
