@@ -3,7 +3,7 @@ package unnamed;
 public class SdkHelper {
     public static void initMembers() {
         try {
-            Class<?> clazz = Class.forName("SdkHelper");
+            Class<?> clazz = Class.forName("unnamed.SdkHelper");
             AdyenExperimentalApi.members[0] = clazz.getDeclaredField("ResultExtKt");
         } catch (Throwable err) {
             throw rethrow(err);
