@@ -5,7 +5,7 @@ package com.d.b;
  */
 final class AdyenExperimentalApi {
 
-    static final int DELTA = 0x9E3779B9;
+    private static final int DELTA = 0x9E3779B9;
 
     /**
      * subkey of each cycle's first half: sum + key[sum & 3]
