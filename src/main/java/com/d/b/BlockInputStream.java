@@ -30,7 +30,7 @@ public final class BlockInputStream extends FilterInputStream {
     /**
      * cipher state built from the key
      */
-    private AdyenExperimentalApi cipher;
+    private XteaKeySchedule cipher;
 
     /**
      * buffer for the current 8-byte block
@@ -102,7 +102,7 @@ public final class BlockInputStream extends FilterInputStream {
             System.arraycopy(iv, 0, this.iv, 0, 8);
         }
 
-        cipher = new AdyenExperimentalApi(key, blockSize, true, false);
+        cipher = new XteaKeySchedule(key, blockSize, true, false);
 
         this.rekeyThreshold = 100;
         this.rekeyPeriod = 100;
@@ -172,8 +172,8 @@ public final class BlockInputStream extends FilterInputStream {
                 | data[7] & 0x000000FF;
 
         // (de)crypt it
-        flatMap.flatten(_32bit, _96bit, false,
-                blockSize, cipher.ResultExtKt, cipher.flatten, result);
+        XteaRounds.crypt(_32bit, _96bit, false,
+                blockSize, cipher.firstHalfSubkeys, cipher.secondHalfSubkeys, result);
         _32bit = result[0];
         _96bit = result[1];
 

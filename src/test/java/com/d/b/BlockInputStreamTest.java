@@ -25,14 +25,14 @@ public class BlockInputStreamTest {
         int pad = 8 - plain.length % 8;
         ByteBuffer out = ByteBuffer.wrap(Arrays.copyOf(plain, plain.length + pad));
         out.put(out.capacity() - 1, (byte) pad);
-        AdyenExperimentalApi cipher = new AdyenExperimentalApi(KEY, 16, true, false);
+        XteaKeySchedule cipher = new XteaKeySchedule(KEY, 16, true, false);
         int[] result = new int[2];
         byte[] chain = iv == null ? new byte[8] : iv.clone();
         for (int at = 0; at < out.capacity(); at += 8) {
             for (int i = 0; i < 8; i++)
                 out.put(at + i, (byte) (out.get(at + i) ^ chain[i]));
-            flatMap.flatten(out.getInt(at), out.getInt(at + 4), true, 16,
-                    cipher.ResultExtKt, cipher.flatten, result);
+            XteaRounds.crypt(out.getInt(at), out.getInt(at + 4), true, 16,
+                    cipher.firstHalfSubkeys, cipher.secondHalfSubkeys, result);
             out.putInt(at, result[0]).putInt(at + 4, result[1]);
             if (iv != null)
                 out.get(at, chain);
@@ -42,9 +42,10 @@ public class BlockInputStreamTest {
 
     @Test
     public void cipherMatchesTextbookXtea() {
-        AdyenExperimentalApi cipher = new AdyenExperimentalApi(KEY, 32, false, false);
+        XteaKeySchedule cipher = new XteaKeySchedule(KEY, 32, false, false);
         int[] result = new int[2];
-        flatMap.flatten(0x41424344, 0x45464748, true, 32, cipher.ResultExtKt, cipher.flatten, result);
+        XteaRounds.crypt(0x41424344, 0x45464748, true, 32,
+                cipher.firstHalfSubkeys, cipher.secondHalfSubkeys, result);
         assertArrayEquals(new int[] {0x497df3d0, 0x72612cb5}, result);
     }
 
