@@ -8,9 +8,9 @@ import java.io.InputStream;
 public final class BlockInputStream extends FilterInputStream {
 
     /**
-     * value passed to the cipher, clamped to 3..16
+     * number of XTEA cycles, clamped to 3..16
      */
-    private final int blockSize;
+    private final int rounds;
 
     /**
      * number of blocks per period that are processed
@@ -74,13 +74,13 @@ public final class BlockInputStream extends FilterInputStream {
 
 
     public BlockInputStream(InputStream in, int[] key, byte[] iv,
-                            int block_size, boolean debug, int mode)
+                            int rounds, boolean debug, int mode)
             throws IOException {
-        this(in, key, iv, block_size, false, mode, (byte) 0);
+        this(in, key, iv, rounds, false, mode, (byte) 0);
     }
 
     private BlockInputStream(InputStream in, int[] key, byte[] iv,
-                             int block_size, boolean debug, int mode, byte _unused)
+                             int rounds, boolean debug, int mode, byte _unused)
             throws IOException {
         super(new BufferedInputStream(in, 4096));
 
@@ -88,7 +88,7 @@ public final class BlockInputStream extends FilterInputStream {
         nextByte = Integer.MAX_VALUE;
 
         // clamp to 3..16
-        blockSize = Math.min(Math.max(block_size, 3), 16);
+        this.rounds = Math.min(Math.max(rounds, 3), 16);
         data = new byte[8];
         this.iv = new byte[8];
         ciphertext = new byte[8];
@@ -102,7 +102,7 @@ public final class BlockInputStream extends FilterInputStream {
             System.arraycopy(iv, 0, this.iv, 0, 8);
         }
 
-        cipher = new XteaKeySchedule(key, blockSize, true, false);
+        cipher = new XteaKeySchedule(key, this.rounds, true, false);
 
         this.rekeyThreshold = 100;
         this.rekeyPeriod = 100;
@@ -120,7 +120,7 @@ public final class BlockInputStream extends FilterInputStream {
     }
 
     @Override
-    public final int read(byte[] chars, int offset, int length)
+    public final int read(byte[] buffer, int offset, int length)
             throws IOException {
         // not the most effective way
         int i, limit = offset + length;
@@ -130,7 +130,7 @@ public final class BlockInputStream extends FilterInputStream {
             if (dataPos >= dataLength)
                 return i == offset ? -1 : length - (limit - i);
 
-            chars[i] = (byte) data[dataPos++];
+            buffer[i] = (byte) data[dataPos++];
         }
 
         return length;
@@ -162,29 +162,29 @@ public final class BlockInputStream extends FilterInputStream {
             System.arraycopy(data, 0, ciphertext, 0, data.length);
         }
 
-        int _32bit = (data[0] << 24) & 0xFF000000
+        int left = (data[0] << 24) & 0xFF000000
                 | (data[1] << 16) & 0x00FF0000
                 | (data[2] << 8) & 0x0000FF00
                 | data[3] & 0x000000FF;
-        int _96bit = (data[4] << 24) & 0xFF000000
+        int right = (data[4] << 24) & 0xFF000000
                 | (data[5] << 16) & 0x00FF0000
                 | (data[6] << 8) & 0x0000FF00
                 | data[7] & 0x000000FF;
 
         // (de)crypt it
-        XteaRounds.crypt(_32bit, _96bit, false,
-                blockSize, cipher.firstHalfSubkeys, cipher.secondHalfSubkeys, result);
-        _32bit = result[0];
-        _96bit = result[1];
+        XteaRounds.crypt(left, right, false,
+                rounds, cipher.firstHalfSubkeys, cipher.secondHalfSubkeys, result);
+        left = result[0];
+        right = result[1];
 
-        data[0] = (byte) (_32bit >> 24);
-        data[1] = (byte) (_32bit >> 16);
-        data[2] = (byte) (_32bit >> 8);
-        data[3] = (byte) (_32bit);
-        data[4] = (byte) (_96bit >> 24);
-        data[5] = (byte) (_96bit >> 16);
-        data[6] = (byte) (_96bit >> 8);
-        data[7] = (byte) (_96bit);
+        data[0] = (byte) (left >> 24);
+        data[1] = (byte) (left >> 16);
+        data[2] = (byte) (left >> 8);
+        data[3] = (byte) (left);
+        data[4] = (byte) (right >> 24);
+        data[5] = (byte) (right >> 16);
+        data[6] = (byte) (right >> 8);
+        data[7] = (byte) (right);
 
         if (mode == 2) {
             // Cipher Block Chaining
