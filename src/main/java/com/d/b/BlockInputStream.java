@@ -130,7 +130,7 @@ public final class BlockInputStream extends FilterInputStream {
             if (dataPos >= dataLength)
                 return i == offset ? -1 : length - (limit - i);
 
-            buffer[i] = (byte) data[dataPos++];
+            buffer[i] = data[dataPos++];
         }
 
         return length;
@@ -188,8 +188,7 @@ public final class BlockInputStream extends FilterInputStream {
 
         if (mode == 2) {
             // Cipher Block Chaining
-            int len = data.length;
-            for (int i = 0; i < len; i++)
+            for (int i = 0; i < data.length; i++)
                 data[i] ^= iv[i];
             System.arraycopy(ciphertext, 0, iv, 0, ciphertext.length);
         }
@@ -207,7 +206,7 @@ public final class BlockInputStream extends FilterInputStream {
                 throw new IllegalStateException("unexpected block size");
 
             int i = 1, n;
-            while ((n = this.in.read(data, i, 7 - i + 1)) > 0
+            while ((n = this.in.read(data, i, 8 - i)) > 0
                     && (i += n) < 8)
                 ;
 
