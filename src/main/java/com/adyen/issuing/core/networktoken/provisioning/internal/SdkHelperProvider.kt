@@ -15,14 +15,11 @@ internal class SdkHelperProvider {
     val instance: Any = try {
       // Argument order must match the parameter types listed below: the class, an int, then a
       // DefaultConstructorMarker.
-      val args = arrayOfNulls<Any>(3)
-      args[2] = null
-      args[1] = 1
-      args[0] = null
+      val args = arrayOf<Any?>(null, 1, null)
       // Cached constructor of the implementation, resolved on first use
-      var constructor: Any? = flatten.flatten(-1015740393)
+      var constructor: Any? = ReflectionTable.cachedMember(-1015740393)
       if (constructor == null) {
-        constructor = flatten.SdkHelper(
+        constructor = ReflectionTable.constructor(
           View.MeasureSpec.getSize(0).toChar(),
           75 + Color.green(0),
           ViewConfiguration.getFadingEdgeLength() shr 16,
@@ -30,7 +27,7 @@ internal class SdkHelperProvider {
           false,
           null,
           arrayOf<Class<*>>(
-            flatten.AdyenExperimentalApi(
+            ReflectionTable.hiddenClass(
               (1 + MotionEvent.axisFromString("")).toChar(),
               77 - TextUtils.getOffsetBefore("", 0),
               75 + Color.red(0)

@@ -5,13 +5,13 @@
  */
 package com.adyen.issuing.core.networktoken.provisioning.internal
 
-internal object flatten {
+internal object ReflectionTable {
 
   /** The member cached under [id], or null: nothing is cached here. */
-  fun flatten(id: Int): Any? = null
+  fun cachedMember(id: Int): Any? = null
 
   /** The constructor, taking [parameterTypes], of the class named by the hidden string. */
-  fun SdkHelper(
+  fun constructor(
     key: Char,
     length: Int,
     offset: Int,
@@ -22,7 +22,7 @@ internal object flatten {
   ): Any? = throw hidden(offset, length)
 
   /** The class named by the hidden string of [length] characters at [offset]. */
-  fun AdyenExperimentalApi(key: Char, length: Int, offset: Int): Any = throw hidden(offset, length)
+  fun hiddenClass(key: Char, length: Int, offset: Int): Any = throw hidden(offset, length)
 
   private fun hidden(offset: Int, length: Int) =
     ClassNotFoundException("hidden string at offset $offset, length $length")
